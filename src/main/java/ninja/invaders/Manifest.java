@@ -1,0 +1,10 @@
+package ninja.invaders;
+
+/**
+ * Holds the app-scoped C2D_MESSAGE permission name as a constant.
+ */
+public final class Manifest {
+	public static final class permission {
+        public static final String C2D_MESSAGE="ninja.invaders.permission.C2D_MESSAGE";
+	}
+}
