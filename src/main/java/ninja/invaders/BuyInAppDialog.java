@@ -78,11 +78,11 @@ public class BuyInAppDialog extends DialogFragment {
                 }
 
 
-                // Only a successful consume grants the 10 shurikens, restarts music and clears
+                // Only a successful consume grants the offered shurikens, restarts music and clears
                 // MainGamePanel.tryToEndRound so the round carries on. On failure nothing is
                 // granted and the dialog stays open.
                 if (result.isSuccess()) {
-                    ((MainActivity) getActivity()).mMainGamePanel.shurikensRemaining += 10;
+                    ((MainActivity) getActivity()).mMainGamePanel.shurikensRemaining += GameApplication.getInappPurchasesAdditionalsStars();
                     ((MainActivity) getActivity()).musicCanStart = true;
                     ((MainActivity) getActivity()).tryToStartMusic();
                     MainGamePanel.tryToEndRound = false;

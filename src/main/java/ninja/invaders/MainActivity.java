@@ -34,6 +34,7 @@ import com.google.android.gms.ads.InterstitialAd;
 import com.google.android.gms.auth.GoogleAuthUtil;
 import com.google.android.gms.games.Games;
 import com.google.example.games.basegameutils.BaseGameActivity;
+import com.parse.ParseException;
 import com.nineoldandroids.animation.Animator;
 import com.nineoldandroids.animation.AnimatorListenerAdapter;
 import com.nineoldandroids.animation.AnimatorSet;
@@ -106,7 +107,7 @@ public class MainActivity extends BaseGameActivity implements PlayerThread.Playe
 	
 	// Create activity
 	@Override
-	protected void onCreate(Bundle savedInstanceState)
+	protected void onCreate(final Bundle savedInstanceState)
 	{
 		super.onCreate(savedInstanceState);
 		
@@ -144,6 +145,12 @@ public class MainActivity extends BaseGameActivity implements PlayerThread.Playe
 				mMainGamePanel = (MainGamePanel) findViewById(R.id.GameSurfaceView);
 				// Pass activity reference so mMainGamePanel can communicate with activity
 				mMainGamePanel.setActivity(MainActivity.this);
+				// Go on with a round saved by onSaveInstanceState
+				if (savedInstanceState != null && savedInstanceState.containsKey("gamePlaying"))
+				{
+					homeRelativeLayout.setVisibility(View.GONE);
+					mMainGamePanel.startGame(savedInstanceState);
+				}
 				// Remove listener to avoid being executed more than once
 				ViewTreeObserver obs = imageButtonShot.getViewTreeObserver();
 				// removeOnGlobalLayoutListener exists from API 16. Older versions only have the
@@ -271,6 +278,16 @@ public class MainActivity extends BaseGameActivity implements PlayerThread.Playe
 			}
 		});
 		
+		// Remote settings; without a config object or a server the stored settings stay
+		try
+		{
+			ParseFunctions.loadConfigVariables();
+		}
+		catch (ParseException e)
+		{
+			Log.d("CONFIG", "Remote settings not loaded: " + e.getMessage());
+		}
+		
 		// Show dialog to rate app
 		if (GameApplication.showRateDialogOnStart == true)
 		{
@@ -392,6 +409,24 @@ public class MainActivity extends BaseGameActivity implements PlayerThread.Playe
 		EasyTracker.getInstance(this).activityStop(this);
 	}
  
+	
+	
+	// Save a round in progress for startGame
+	@Override
+	protected void onSaveInstanceState(Bundle outState)
+	{
+		super.onSaveInstanceState(outState);
+		
+		if (mMainGamePanel != null && homeRelativeLayout.getVisibility() != View.VISIBLE && !MainGamePanel.tryToEndRound)
+		{
+			outState.putBoolean("gamePlaying", MainGamePanel.startThreadWhenReady);
+			outState.putLong("level", mMainGamePanel.level);
+			outState.putLong("score", mMainGamePanel.score);
+			outState.putInt("combo", mMainGamePanel.combo);
+			outState.putInt("maxCombo", mMainGamePanel.maxCombo);
+			outState.putInt("shurikensRemaining", mMainGamePanel.shurikensRemaining);
+		}
+	}
 	
 	
 	@Override
@@ -1013,28 +1048,28 @@ public class MainActivity extends BaseGameActivity implements PlayerThread.Playe
 		if (isSignedIn() == false)
 			return;
 		
-		// Compares the stored best score, not the score of the current round.
-		if (GameApplication.getBestScore() > 999 && achievementScore1000 == false)
+		// Compares the score of the current round.
+		if (mMainGamePanel.score > 999 && achievementScore1000 == false)
 		{
 			Games.Achievements.unlock(getApiClient(), getString(R.string.achievement_score_1000));
 			achievementScore1000 = true;
 		}
-		if (GameApplication.getBestScore() > 2999 && achievementScore3000 == false)
+		if (mMainGamePanel.score > 2999 && achievementScore3000 == false)
 		{
 			Games.Achievements.unlock(getApiClient(), getString(R.string.achievement_score_3000));
 			achievementScore3000 = true;
 		}
-		if (GameApplication.getBestScore() > 9999 && achievementScore10000 == false)
+		if (mMainGamePanel.score > 9999 && achievementScore10000 == false)
 		{
 			Games.Achievements.unlock(getApiClient(), getString(R.string.achievement_score_10000));
 			achievementScore10000 = true;
 		}
-		if (GameApplication.getBestScore() > 49999 && achievementScore50000 == false)
+		if (mMainGamePanel.score > 49999 && achievementScore50000 == false)
 		{
 			Games.Achievements.unlock(getApiClient(), getString(R.string.achievement_score_50000));
 			achievementScore50000 = true;
 		}
-		if (GameApplication.getBestScore() > 99999 && achievementScore100000 == false)
+		if (mMainGamePanel.score > 99999 && achievementScore100000 == false)
 		{
 			Games.Achievements.unlock(getApiClient(), getString(R.string.achievement_score_100000));
 			achievementScore100000 = true;

@@ -42,7 +42,7 @@ public class ParseFunctions {
 	        // First prompt: not yet shown, and enough days have passed since the installation was
 	        // created.
 	        if ((!GameApplication.wasRateDialogShown())
-	        		&& GameApplication.getReviewDaysUntilPrompt() <= GameApplication.daysBetween(today, installDate)) { 
+	        		&& GameApplication.getReviewDaysUntilPrompt() <= GameApplication.daysBetween(installDate, today)) { 
 	        	
 	        	GameApplication.showRateDialogOnStart = true;
 	        }
@@ -52,7 +52,7 @@ public class ParseFunctions {
 			if (GameApplication.wasRateDialogShown()) {
 				Date dateReminder = GameApplication.getRateDialogShownDate();
 
-	        	if (GameApplication.getReviewDaysBeforeReminding() <= GameApplication.daysBetween(today, dateReminder))
+	        	if (GameApplication.getReviewDaysBeforeReminding() <= GameApplication.daysBetween(dateReminder, today))
 	        		GameApplication.showRateDialogOnStart = true;
 			}
 		}
