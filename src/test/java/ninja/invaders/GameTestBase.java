@@ -12,13 +12,15 @@ import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowSurfaceView.FakeSurfaceHolder;
 
 /**
  * Starts the app as Android does (GameApplication and MainActivity from the manifest) and plays the
- * device's part for the game panel's surface.
+ * device's part for the game panel's surface. The panel draws RGB_565 bitmaps, which need native graphics.
  */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public abstract class GameTestBase {
 
     @Before

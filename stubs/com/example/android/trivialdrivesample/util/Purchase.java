@@ -5,7 +5,7 @@ public class Purchase {
     private final String sku;
     boolean consumed;
 
-    Purchase(String sku) {
+    public Purchase(String sku) {
         this.sku = sku;
     }
 
