@@ -7,7 +7,7 @@ import android.support.v4.app.FragmentActivity;
 import com.google.android.gms.common.api.GoogleApiClient;
 
 public abstract class BaseGameActivity extends FragmentActivity {
-    public static final String LOCAL_PLAYER = "player@localhost";
+    private static final String LOCAL_PLAYER = "player@localhost";
 
     private final GameHelper mHelper = new GameHelper();
 
