@@ -376,10 +376,10 @@ public class MainGamePanel extends SurfaceView implements SurfaceHolder.Callback
 		
 		//HUD Position on Background
 		xScore=SCORE_X_FIXED_POSITION*scaledWidth;
-		yScore=SCORE_Y_FIXED_POSITION*scaledHeight+paintForScoreString.getFontSpacing();
+		yScore=SCORE_Y_FIXED_POSITION*scaledHeight+paintForScore.getFontSpacing();
 		
 		xScoreString=SCORE_X_STRING_FIXED_POSITION*scaledWidth;
-		yScoreString=SCORE_Y_STRING_FIXED_POSITION*scaledHeight+paintForScore.getFontSpacing();
+		yScoreString=SCORE_Y_STRING_FIXED_POSITION*scaledHeight+paintForScoreString.getFontSpacing();
 		
 		xLevel=LEVEL_X_FIXED_POSITION*scaledWidth;
 		yLevel=LEVEL_Y_FIXED_POSITION*scaledHeight+paintForLevel.getFontSpacing();

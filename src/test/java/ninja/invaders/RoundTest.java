@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.media.SoundPool;
 import android.view.MotionEvent;
 import android.view.View;
@@ -125,6 +126,17 @@ public class RoundTest extends GameTestBase {
         assertEquals(ninja.getBitmap().getPixel(half, half), screen.getPixel(ninja.xPosition + half, ninja.yPosition + half));
         assertEquals(FigureShuriken.ShurikenBitmap.getPixel(FigureShuriken.width / 2, FigureShuriken.height / 2),
                 screen.getPixel(FigureShuriken.xPosition + FigureShuriken.width / 2, shuriken.yPosition + FigureShuriken.height / 2));
+        int textBands = 0;
+        boolean inText = false;
+        for (int y = 0; y < MainGamePanel.screenHeight; y++) {
+            boolean white = false;
+            for (int x = MainGamePanel.screenWidth * 3 / 4; x < MainGamePanel.screenWidth; x++) {
+                white |= screen.getPixel(x, y) == Color.WHITE;
+            }
+            textBands += white && !inText ? 1 : 0;
+            inText = white;
+        }
+        assertEquals("score label above the score", 2, textBands);
     }
 
     @Test
