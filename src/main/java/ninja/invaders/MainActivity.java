@@ -638,7 +638,7 @@ public class MainActivity extends BaseGameActivity implements PlayerThread.Playe
 				
 				// Load next interstitial
 				MainActivity.interstitial = new InterstitialAd(MainActivity.this);
-				MainActivity.interstitial.setAdUnitId("YOUR_ADMOB_INTERSTITIAL_AD_UNIT_ID");
+				MainActivity.interstitial.setAdUnitId(GameApplication.AD_MOB_ID_INTERSTITIALS);
 				MainActivity.adRequest = new AdRequest.Builder().build();
 				MainActivity.interstitial.loadAd(MainActivity.adRequest);
 			}
