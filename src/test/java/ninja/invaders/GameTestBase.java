@@ -2,6 +2,8 @@ package ninja.invaders;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.graphics.PixelFormat;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
@@ -78,6 +80,20 @@ public abstract class GameTestBase {
         panel.mShurikenArray.clear();
         panel.update();
         idle();
+    }
+
+    /** What the panel draws for the current round. */
+    static Bitmap drawScreen(MainGamePanel panel) {
+        Bitmap screen = Bitmap.createBitmap(MainGamePanel.screenWidth, MainGamePanel.screenHeight, Bitmap.Config.ARGB_8888);
+        panel.draw(new Canvas(screen));
+        return screen;
+    }
+
+    /** The colour at the centre of the sound icon, top right. */
+    static int soundIcon(Bitmap screen, MainGamePanel panel) {
+        int icon = panel.getResources().getDimensionPixelSize(R.dimen.buttonsSoundSideX);
+        int margin = panel.getResources().getDimensionPixelSize(R.dimen.buttonsSoundMargin);
+        return screen.getPixel(MainGamePanel.screenWidth - margin - icon / 2, margin + icon / 2);
     }
 
     static Fragment fragment(MainActivity activity, String tag) {

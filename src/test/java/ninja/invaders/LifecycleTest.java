@@ -2,8 +2,6 @@ package ninja.invaders;
 
 import static org.junit.Assert.*;
 
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
 import android.graphics.Color;
 import android.util.Log;
 import android.view.View;
@@ -24,32 +22,24 @@ public class LifecycleTest extends GameTestBase {
         return field(activity, "resplayer");
     }
 
-    static int soundIcon(MainActivity activity, MainGamePanel panel) {
-        Bitmap screen = Bitmap.createBitmap(MainGamePanel.screenWidth, MainGamePanel.screenHeight, Bitmap.Config.ARGB_8888);
-        panel.draw(new Canvas(screen));
-        int icon = activity.getResources().getDimensionPixelSize(R.dimen.buttonsSoundSideX);
-        int margin = activity.getResources().getDimensionPixelSize(R.dimen.buttonsSoundMargin);
-        return screen.getPixel(MainGamePanel.screenWidth - margin - icon / 2, margin + icon / 2);
-    }
-
     @Test
     public void soundButtonTurnsMusicOffAndOnAgain() throws Exception {
         MainActivity activity = launch();
         MainGamePanel panel = startRound(activity);
-        int iconOn = soundIcon(activity, panel);
+        int iconOn = soundIcon(drawScreen(panel), panel);
         assertFalse(player(activity).isPaused());
 
         activity.imageButtonSound.performClick();
         assertFalse(GameApplication.getMusicActive());
         assertTrue(player(activity).isPaused());
-        int iconOff = soundIcon(activity, panel);
+        int iconOff = soundIcon(drawScreen(panel), panel);
         assertNotEquals(iconOn, iconOff);
         assertEquals(Color.red(iconOff), Color.green(iconOff));
 
         activity.imageButtonSound.performClick();
         assertTrue(GameApplication.getMusicActive());
         assertFalse(player(activity).isPaused());
-        assertEquals(iconOn, soundIcon(activity, panel));
+        assertEquals(iconOn, soundIcon(drawScreen(panel), panel));
     }
 
     @Test

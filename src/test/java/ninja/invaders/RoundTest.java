@@ -4,7 +4,6 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.Bitmap;
-import android.graphics.Canvas;
 import android.graphics.Color;
 import android.media.SoundPool;
 import android.view.MotionEvent;
@@ -100,8 +99,7 @@ public class RoundTest extends GameTestBase {
         assertEquals(1, panel.mNinjaArray.size());
         assertEquals(5 + 1, panel.shurikensRemaining);
         assertEquals(R.raw.her4, ((MODResourcePlayer) field(activity, "resplayer")).getLoadedResource());
-        Bitmap screen = Bitmap.createBitmap(MainGamePanel.screenWidth, MainGamePanel.screenHeight, Bitmap.Config.ARGB_8888);
-        panel.draw(new Canvas(screen));
+        Bitmap screen = drawScreen(panel);
         assertEquals(MainGamePanel.backgroundBitmaps[1].getPixel(1, 1), screen.getPixel(1, 1));
     }
 
@@ -115,13 +113,10 @@ public class RoundTest extends GameTestBase {
         shuriken.yPosition = MainGamePanel.stepsYOrigins[4];
         panel.mShurikenArray.add(shuriken);
 
-        Bitmap screen = Bitmap.createBitmap(MainGamePanel.screenWidth, MainGamePanel.screenHeight, Bitmap.Config.ARGB_8888);
-        panel.draw(new Canvas(screen));
+        Bitmap screen = drawScreen(panel);
 
         assertEquals(MainGamePanel.backgroundBitmaps[0].getPixel(1, 1), screen.getPixel(1, 1));
-        int icon = activity.getResources().getDimensionPixelSize(R.dimen.buttonsSoundSideX);
-        int margin = activity.getResources().getDimensionPixelSize(R.dimen.buttonsSoundMargin);
-        assertEquals(0xff2ecc40, screen.getPixel(MainGamePanel.screenWidth - margin - icon / 2, margin + icon / 2));
+        assertEquals(0xff2ecc40, soundIcon(screen, panel));
         int half = FigureNinja.width / 2;
         assertEquals(ninja.getBitmap().getPixel(half, half), screen.getPixel(ninja.xPosition + half, ninja.yPosition + half));
         assertEquals(FigureShuriken.ShurikenBitmap.getPixel(FigureShuriken.width / 2, FigureShuriken.height / 2),
