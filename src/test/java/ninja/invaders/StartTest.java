@@ -5,6 +5,7 @@ import static org.junit.Assert.*;
 import android.os.Build;
 import android.view.View;
 
+import com.appsflyer.AppsFlyerLib;
 import com.parse.ParseInstallation;
 import com.parse.PushService;
 
@@ -25,6 +26,10 @@ public class StartTest extends GameTestBase {
         assertNotNull(activity.imageViewStartHelper.getAnimation());
         assertNotNull(GameApplication.customNormalFont);
         assertEquals(1, GameApplication.getTimesExecuted());
+        assertNotNull(field(activity.findViewById(R.id.adView), "request"));
+        java.lang.reflect.Field appsFlyerKey = AppsFlyerLib.class.getDeclaredField("devKey");
+        appsFlyerKey.setAccessible(true);
+        assertEquals(GameApplication.APPFLYER_DEV_KEY, appsFlyerKey.get(null));
         String language = Locale.getDefault().getLanguage();
         assertTrue(PushService.getSubscriptions(activity).contains("ch_" + language));
 
