@@ -58,7 +58,7 @@ public class PurchaseTest extends GameTestBase {
     public void anotherSkuGrantsNothing() {
         BuyInAppDialog offer = runOutAtTheOfferLevel();
 
-        offer.mPurchaseFinishedListener.onIabPurchaseFinished(new IabResult(IabHelper.BILLING_RESPONSE_RESULT_OK, "ok"), new Purchase("other"));
+        offer.mPurchaseFinishedListener.onIabPurchaseFinished(new IabResult(IabHelper.BILLING_RESPONSE_RESULT_OK), new Purchase("other"));
         idle();
 
         assertEquals(0, panel.shurikensRemaining);

@@ -38,7 +38,7 @@ public class IabHelper {
     }
 
     public void startSetup(OnIabSetupFinishedListener listener) {
-        listener.onIabSetupFinished(new IabResult(BILLING_RESPONSE_RESULT_OK, "Setup successful."));
+        listener.onIabSetupFinished(new IabResult(BILLING_RESPONSE_RESULT_OK));
     }
 
     public void launchPurchaseFlow(Activity activity, String sku, int requestCode,
@@ -48,18 +48,18 @@ public class IabHelper {
             paid = paidSkus.remove(sku);
         }
         if (paid) {
-            listener.onIabPurchaseFinished(new IabResult(BILLING_RESPONSE_RESULT_OK, "Success"), new Purchase(sku));
+            listener.onIabPurchaseFinished(new IabResult(BILLING_RESPONSE_RESULT_OK), new Purchase(sku));
         } else {
-            listener.onIabPurchaseFinished(new IabResult(BILLING_RESPONSE_RESULT_USER_CANCELED, "Not paid"), null);
+            listener.onIabPurchaseFinished(new IabResult(BILLING_RESPONSE_RESULT_USER_CANCELED), null);
         }
     }
 
     public void consumeAsync(Purchase purchase, OnConsumeFinishedListener listener) {
         if (purchase.consumed) {
-            listener.onConsumeFinished(purchase, new IabResult(BILLING_RESPONSE_RESULT_ITEM_NOT_OWNED, "Already consumed"));
+            listener.onConsumeFinished(purchase, new IabResult(BILLING_RESPONSE_RESULT_ITEM_NOT_OWNED));
         } else {
             purchase.consumed = true;
-            listener.onConsumeFinished(purchase, new IabResult(BILLING_RESPONSE_RESULT_OK, "Consumed"));
+            listener.onConsumeFinished(purchase, new IabResult(BILLING_RESPONSE_RESULT_OK));
         }
     }
 
