@@ -26,6 +26,9 @@ public class LifecycleTest extends GameTestBase {
     public void soundButtonTurnsMusicOffAndOnAgain() throws Exception {
         MainActivity activity = launch();
         MainGamePanel panel = startRound(activity);
+        for (FigureNinja ninja : panel.mNinjaArray) {
+            ninja.xPosition = FigureNinja.leftLimit; // off the sound icon, top right
+        }
         int iconOn = soundIcon(drawScreen(panel), panel);
         assertFalse(player(activity).isPaused());
 
