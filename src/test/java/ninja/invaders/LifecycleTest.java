@@ -122,13 +122,9 @@ public class LifecycleTest extends GameTestBase {
         activity.beginUserInitiatedSignIn();
         activity.resetLeaderBoard();
 
-        List<ShadowLog.LogItem> logs = ShadowLog.getLogsForTag("RESET");
-        for (int i = 0; i < 250 && logs.isEmpty(); i++) {
-            Thread.sleep(20);
-            logs = ShadowLog.getLogsForTag("RESET");
-        }
+        waitUntil(() -> !ShadowLog.getLogsForTag("RESET").isEmpty());
         Thread.sleep(100);
-        logs = ShadowLog.getLogsForTag("RESET");
+        List<ShadowLog.LogItem> logs = ShadowLog.getLogsForTag("RESET");
         assertEquals(1, logs.size());
         // The run's hosts file points www.googleapis.com at this machine, where nothing listens on 443.
         assertEquals("Failed to reset: Connection to https://www.googleapis.com refused", logs.get(0).msg);

@@ -34,9 +34,7 @@ public class StartTest extends GameTestBase {
         assertTrue(PushService.getSubscriptions(activity).contains("ch_" + language));
 
         ParseInstallation installation = ParseInstallation.getCurrentInstallation();
-        for (int i = 0; i < 250 && installation.getString("androidVersion") == null; i++) {
-            Thread.sleep(20);
-        }
+        waitUntil(() -> installation.getString("androidVersion") != null);
         assertEquals(language, installation.getString("deviceLanguage"));
         assertEquals(Auxiliar.getDeviceName(), installation.getString("deviceModel"));
         assertEquals(Build.VERSION.RELEASE, installation.getString("androidVersion"));
