@@ -34,7 +34,7 @@ public class GameLoopThread extends Thread {
     // Surface holder that gives access to the drawing surface
     private SurfaceHolder mSurfaceHolder;
     // Flag to hold game state
-    boolean running = false;
+    volatile boolean running = false;
     private MainGamePanel mGamePanel;
 
     public GameLoopThread(SurfaceHolder surfaceHolder, MainGamePanel gamePanel) {

@@ -509,6 +509,7 @@ public class MainActivity extends BaseGameActivity implements PlayerThread.Playe
 		mHelper = null;
 		// Stop the game thread if the panel exists
 		if (mMainGamePanel != null) mMainGamePanel.terminateThread();
+		soundPool.release();
 		if (resplayer != null)
 		{
 			resplayer.StopAndClose();
@@ -841,7 +842,8 @@ public class MainActivity extends BaseGameActivity implements PlayerThread.Playe
 		newScoreTextView.setTextSize(20);
 		newScoreTextView.setTypeface(GameApplication.customNormalFont);
 		// Places the text 30 scaled units below the given point, measured from the top-left of the
-		// layout.
+		// layout. Each view gets its own params, so earlier texts keep their places.
+		relativeParamsScoreTextView = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
 		relativeParamsScoreTextView.setMargins(x, (int) (y + 30 * MainGamePanel.scaledHeight), 0, 0);
 		gameRelativeLayout.addView(newScoreTextView, relativeParamsScoreTextView);
 		

@@ -128,7 +128,7 @@ public class MainGamePanel extends SurfaceView implements SurfaceHolder.Callback
 	
 	/**
 	 * Restores a saved game or starts a new one at level 1 with 2 shurikens. initLevel adds no
-	 * shurikens on level 1.
+	 * shurikens on level 1, nor to a restored level, whose saved count already holds them.
 	 */
 	public void startGame(Bundle savedInstanceState) {
 		if (savedInstanceState != null) {
@@ -144,11 +144,12 @@ public class MainGamePanel extends SurfaceView implements SurfaceHolder.Callback
 			maxCombo = 0;
 			combo = 0;
 			shurikensRemaining = 2;
+			mShurikenArray = new CopyOnWriteArrayList<FigureShuriken>();
 			startThreadWhenReady = true;
 		}
 		// Cleared so a finished round does not block game over in the next one.
 		tryToEndRound = false;
-		this.initLevel();
+		this.initLevel(savedInstanceState == null);
 		mParentActivity.musicCanStart = true;
 		mParentActivity.tryToStartMusic();
 		
@@ -412,7 +413,8 @@ public class MainGamePanel extends SurfaceView implements SurfaceHolder.Callback
 		for (int i=1; i<STEPS; i++) 
 			stepsYOrigins[i]=(int) ((STEP_HEIGHT*i+STEP_FIRST_Y)*scaledHeight);
 		
-		mShurikenArray = new CopyOnWriteArrayList<FigureShuriken>();
+		if (mShurikenArray == null)
+			mShurikenArray = new CopyOnWriteArrayList<FigureShuriken>();
 		
 		// The shuriken is 40x60 reference pixels. Its height uses the play-area scale set above.
 		FigureShuriken.ShurikenBitmap = Bitmap.createScaledBitmap(BitmapFactory.decodeResource(GameApplication.getContext().getResources(), R.drawable.ninja_star, options), (int) (((float) 40f)*scaledWidth), (int) (scaledHeight * ((float) 60f)), true);
@@ -421,7 +423,7 @@ public class MainGamePanel extends SurfaceView implements SurfaceHolder.Callback
 		FigureShuriken.height = FigureShuriken.ShurikenBitmap.getHeight();
 		
 		
-		FigureShuriken.startYPosition = stepsYOrigins[STEPS-1] + STEP_HEIGHT;
+		FigureShuriken.startYPosition = stepsYOrigins[STEPS-1] + (int) (STEP_HEIGHT*scaledHeight);
 		
 		// All shurikens share one static x, centred on the screen.
 		FigureShuriken.xPosition = screenWidth / 2 - FigureShuriken.width / 2;
@@ -495,9 +497,10 @@ public class MainGamePanel extends SurfaceView implements SurfaceHolder.Callback
 	
 	
 	/**
-	 * Replaces the ninja list for the current level and grants the level's extra shurikens.
+	 * Replaces the ninja list for the current level and, for a newly reached level, grants the
+	 * level's extra shurikens.
 	 */
-	public void initLevel() {
+	public void initLevel(boolean newLevel) {
 		mNinjaArray = new CopyOnWriteArrayList<FigureNinja>();
 		
 		// Ninja count is ((level-1) % 10) + 1. Level 1 has 1, level 10 has 10, and level 11 has 1
@@ -506,7 +509,7 @@ public class MainGamePanel extends SurfaceView implements SurfaceHolder.Callback
 			mNinjaArray.add(new FigureNinja(-1));
 		}
 		
-		if (this.level>1) {
+		if (newLevel && this.level>1) {
 			// Adds level%11 + 1 to what is left, always at least 1. Level 2 adds 3, level 10 adds
 			// 11, and level 11 adds 1.
 			this.shurikensRemaining+=this.level%11L+1;//+1 is to add a shuriken every level
@@ -592,6 +595,7 @@ public class MainGamePanel extends SurfaceView implements SurfaceHolder.Callback
 	        	   if (ninjaFigure.hit()) {
 	        		   
 	        		   combo++;
+	        		   final int killCombo = combo;
 	        		   // Both branches add combo*points, since the combo is 1 in the else case.
 	        		   // Example: combo 3 on a 10-point ninja adds 30.
 	        		   if (combo>1)
@@ -608,7 +612,7 @@ public class MainGamePanel extends SurfaceView implements SurfaceHolder.Callback
 			        		   mParentActivity.runOnUiThread(new Runnable() {
 			        			   @Override 
 			        			   public void run() { 
-			        				   mParentActivity.createComboTextView(combo);
+			        				   mParentActivity.createComboTextView(killCombo);
 			        			   }
 			        		   });
 		        		   
@@ -624,7 +628,7 @@ public class MainGamePanel extends SurfaceView implements SurfaceHolder.Callback
 	        		   mParentActivity.runOnUiThread(new Runnable() {
 	        			   @Override 
 	        			   public void run() { 
-				 		     mParentActivity.createNewScoreTextView(ninjaFigure.points * combo, ninjaFigure.xPosition, ninjaFigure.yPosition);
+				 		     mParentActivity.createNewScoreTextView(ninjaFigure.points * killCombo, ninjaFigure.xPosition, ninjaFigure.yPosition);
 				 		     mParentActivity.soundNinjaKilled();
 				 		    }
 				 		});
@@ -641,7 +645,7 @@ public class MainGamePanel extends SurfaceView implements SurfaceHolder.Callback
 		//If all enemies was killed LEVEL UP
     	if (mNinjaArray.size()==0) {
     		this.level++;
-			this.initLevel();
+			this.initLevel(true);
 		    }
     	
     	//Game over if shurikens ran out and all shurikens have left the game

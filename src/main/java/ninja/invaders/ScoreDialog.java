@@ -15,8 +15,8 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import java.io.File;
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
+import java.io.IOException;
 
 /**
  * Score screen for a finished game. It shows the current and best score and level, and offers to
@@ -172,11 +172,13 @@ public class ScoreDialog extends DialogFragment{
 				// Save the image
 				try {
 					// PNG is lossless, so the quality value of 95 is ignored.
-					bitmapParent.compress(Bitmap.CompressFormat.PNG, 95, new FileOutputStream(tempFile));
-				} catch (FileNotFoundException e) {
-					// If the file cannot be opened, only the trace is printed, and sharing still
-					// goes ahead with the same path.
+					FileOutputStream imageStream = new FileOutputStream(tempFile);
+					bitmapParent.compress(Bitmap.CompressFormat.PNG, 95, imageStream);
+					imageStream.close();
+				} catch (IOException e) {
+					// If the file cannot be written, the trace is printed and nothing is shared.
 					e.printStackTrace();
+					return;
 				}
 
 				Uri uriShareImage=Uri.parse("file://"+tempFile.getAbsolutePath());

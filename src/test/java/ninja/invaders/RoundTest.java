@@ -170,6 +170,7 @@ public class RoundTest extends GameTestBase {
         ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
         idle();
         MainGamePanel panel = startRound(controller.get());
+        panel.level = 2;
         panel.score = 321;
         panel.combo = 2;
         panel.maxCombo = 3;
@@ -182,11 +183,12 @@ public class RoundTest extends GameTestBase {
         MainGamePanel restored = activity.mMainGamePanel;
         assertNotSame(panel, restored);
         assertEquals(View.GONE, activity.homeRelativeLayout.getVisibility());
-        assertEquals(1, restored.level);
+        assertEquals(2, restored.level);
         assertEquals(321, restored.score);
         assertEquals(2, restored.combo);
         assertEquals(3, restored.maxCombo);
         assertEquals(4, restored.shurikensRemaining);
-        assertEquals(1, restored.mNinjaArray.size());
+        assertEquals(2, restored.mNinjaArray.size());
+        assertFalse(showsText(activity.gameRelativeLayout, activity.getString(R.string.level) + " 2"));
     }
 }
