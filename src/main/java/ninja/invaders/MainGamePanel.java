@@ -28,13 +28,12 @@ public class MainGamePanel extends SurfaceView implements SurfaceHolder.Callback
 	private static final String TAG = MainGamePanel.class.getSimpleName();
 	
 	/**
-	 * Reference background size. scaledWidth and scaledHeight divide by the same 640 and 860 as
-	 * literals, so those must change together with these.
+	 * Reference background size. scaledWidth and scaledHeight divide the surface size by it.
 	 */
-	private static final int BACKGROUND_WITDH = 640, BACKGROUND_HEIGHT = 860;
-	private static final int SCORE_X_FIXED_POSITION = BACKGROUND_WITDH - 20;
+	private static final int BACKGROUND_WIDTH = 640, BACKGROUND_HEIGHT = 860;
+	private static final int SCORE_X_FIXED_POSITION = BACKGROUND_WIDTH - 20;
 	private static final int SCORE_Y_FIXED_POSITION = BACKGROUND_HEIGHT - 80;
-	private static final int SCORE_X_STRING_FIXED_POSITION = BACKGROUND_WITDH -20;
+	private static final int SCORE_X_STRING_FIXED_POSITION = BACKGROUND_WIDTH -20;
 	private static final int SCORE_Y_STRING_FIXED_POSITION = BACKGROUND_HEIGHT - 120;	
 	private static final int LEVEL_X_FIXED_POSITION = 60;
 	private static final int LEVEL_Y_FIXED_POSITION = BACKGROUND_HEIGHT - 80;
@@ -268,13 +267,7 @@ public class MainGamePanel extends SurfaceView implements SurfaceHolder.Callback
         // surface is gone.
         synchronized (this) {
         	hasActiveHolder=false;
-	        
-        	synchronized (this) {
-
-        	    notifyAll();
-
-        	}
-
+        	notifyAll();
         }
     }
 
@@ -293,7 +286,7 @@ public class MainGamePanel extends SurfaceView implements SurfaceHolder.Callback
 	@Override
 	public void draw(Canvas canvas) {
 		   // Nothing is drawn until initGameElements has decoded the first background.
-		   if ((MainGamePanel.backgroundBitmaps[0] != null)) {
+		   if (MainGamePanel.backgroundBitmaps[0] != null) {
 			   // The background changes every 10 levels and cycles through 3: levels 1-10 use 0,
 			   // 11-20 use 1, 21-30 use 2, and 31 uses 0 again.
 			   canvas.drawBitmap(MainGamePanel.backgroundBitmaps[(int) (((this.level - 1L) / 10L) % 3L)], 0, 0, null);
@@ -331,7 +324,7 @@ public class MainGamePanel extends SurfaceView implements SurfaceHolder.Callback
 				   // draw call.
 				   canvas.save();
 				   // Rotates about the shuriken's centre so it spins in place while moving up.
-				   canvas.rotate((float) shurikenFigure.angle, xOriginForRotations, (float) shurikenFigure.yPosition + FigureShuriken.height / 2);
+				   canvas.rotate(shurikenFigure.angle, xOriginForRotations, shurikenFigure.yPosition + FigureShuriken.height / 2);
 				   canvas.drawBitmap(FigureShuriken.ShurikenBitmap, FigureShuriken.xPosition, shurikenFigure.yPosition, null);
 				   canvas.restore();
 				   }
@@ -362,18 +355,18 @@ public class MainGamePanel extends SurfaceView implements SurfaceHolder.Callback
 		backgroundBitmaps[2] = Bitmap.createScaledBitmap(backgroundBitmaps[2], screenWidth, screenHeight, true);
 		
 		//Position the Sound Button
-		xSound=screenWidth-(float) this.getResources().getDimensionPixelSize(R.dimen.buttonsSoundSideX);
-		xSound-=(float) this.getResources().getDimensionPixelSize(R.dimen.buttonsSoundMargin);
-		ySound=(float) this.getResources().getDimensionPixelSize(R.dimen.buttonsSoundMargin);
+		xSound=screenWidth-this.getResources().getDimensionPixelSize(R.dimen.buttonsSoundSideX);
+		xSound-=this.getResources().getDimensionPixelSize(R.dimen.buttonsSoundMargin);
+		ySound=this.getResources().getDimensionPixelSize(R.dimen.buttonsSoundMargin);
 			
         soundButtonOnBitmap = BitmapFactory.decodeResource(getResources(), R.drawable.sound_on, options);
-        soundButtonOnBitmap = Bitmap.createScaledBitmap(soundButtonOnBitmap, (int) this.getResources().getDimensionPixelSize(R.dimen.buttonsSoundSideX), (int) this.getResources().getDimensionPixelSize(R.dimen.buttonsSoundSideY), true);
+        soundButtonOnBitmap = Bitmap.createScaledBitmap(soundButtonOnBitmap, this.getResources().getDimensionPixelSize(R.dimen.buttonsSoundSideX), this.getResources().getDimensionPixelSize(R.dimen.buttonsSoundSideY), true);
 
         soundButtonOffBitmap = BitmapFactory.decodeResource(getResources(), R.drawable.sound_off,options);
-        soundButtonOffBitmap = Bitmap.createScaledBitmap(soundButtonOffBitmap, (int) this.getResources().getDimensionPixelSize(R.dimen.buttonsSoundSideX), (int) this.getResources().getDimensionPixelSize(R.dimen.buttonsSoundSideY), true);
+        soundButtonOffBitmap = Bitmap.createScaledBitmap(soundButtonOffBitmap, this.getResources().getDimensionPixelSize(R.dimen.buttonsSoundSideX), this.getResources().getDimensionPixelSize(R.dimen.buttonsSoundSideY), true);
         
-        scaledWidth=((float)screenWidth)/640f;
-		scaledHeight=((float)screenHeight)/860f;
+        scaledWidth=((float)screenWidth)/BACKGROUND_WIDTH;
+		scaledHeight=((float)screenHeight)/BACKGROUND_HEIGHT;
 		
 		//HUD Position on Background
 		xScore=SCORE_X_FIXED_POSITION*scaledWidth;
@@ -403,7 +396,7 @@ public class MainGamePanel extends SurfaceView implements SurfaceHolder.Callback
 		// screen-based value, so this must stay after them. Example: button top 1400 with
 		// screen-based scale 2 gives 1400+270=1670, so scaledHeight becomes 1670/860 ≈ 1.94.
 		float bottomBarPixels = shotButtonTopPosition + (BOTTOM_BAR_HEIGHT*scaledHeight);
-		scaledHeight=bottomBarPixels/((float) BACKGROUND_HEIGHT);
+		scaledHeight=bottomBarPixels/BACKGROUND_HEIGHT;
 		
 		//Ninjas fixed step
 		stepsYOrigins=new Integer[STEPS];
@@ -417,7 +410,7 @@ public class MainGamePanel extends SurfaceView implements SurfaceHolder.Callback
 			mShurikenArray = new CopyOnWriteArrayList<FigureShuriken>();
 		
 		// The shuriken is 40x60 reference pixels. Its height uses the play-area scale set above.
-		FigureShuriken.ShurikenBitmap = Bitmap.createScaledBitmap(BitmapFactory.decodeResource(GameApplication.getContext().getResources(), R.drawable.ninja_star, options), (int) (((float) 40f)*scaledWidth), (int) (scaledHeight * ((float) 60f)), true);
+		FigureShuriken.ShurikenBitmap = Bitmap.createScaledBitmap(BitmapFactory.decodeResource(GameApplication.getContext().getResources(), R.drawable.ninja_star, options), (int) (40f*scaledWidth), (int) (scaledHeight * 60f), true);
 		
 		FigureShuriken.width = FigureShuriken.ShurikenBitmap.getWidth();
 		FigureShuriken.height = FigureShuriken.ShurikenBitmap.getHeight();
@@ -427,9 +420,9 @@ public class MainGamePanel extends SurfaceView implements SurfaceHolder.Callback
 		
 		// All shurikens share one static x, centred on the screen.
 		FigureShuriken.xPosition = screenWidth / 2 - FigureShuriken.width / 2;
-		// Dividing by 60 turns the per-second rates into per-frame steps.
-		FigureShuriken.speed =  (screenHeight / FigureShuriken.SPEED) / 60.;
-		FigureShuriken.rotationSpeed = (360. / FigureShuriken.ROTATION_SPEED) / 60.;
+		// Dividing by FPS turns the per-second rates into per-frame steps.
+		FigureShuriken.speed =  (screenHeight / FigureShuriken.SPEED) / GameLoopThread.FPS;
+		FigureShuriken.rotationSpeed = (360. / FigureShuriken.ROTATION_SPEED) / GameLoopThread.FPS;
 
 		
 		// The x of the rotation pivot used by draw, which is the shared shuriken centre.
@@ -487,7 +480,7 @@ public class MainGamePanel extends SurfaceView implements SurfaceHolder.Callback
 		ninjasBitmaps[14] = Bitmap.createScaledBitmap(ninjasBitmaps[14], sizeOfNinja, sizeOfNinja, true);
 
 		// Seconds converted to a frame count at 60 frames per second.
-		FigureNinja.frameChange = (int) (FigureNinja.FRAME_CHANGE_ANIMATION*60.);
+		FigureNinja.frameChange = (int) (FigureNinja.FRAME_CHANGE_ANIMATION*GameLoopThread.FPS);
 		// Horizontal limits sit 5 px inside each screen edge.
 		FigureNinja.leftLimit = 5;
 		FigureNinja.height = sizeOfNinja;
