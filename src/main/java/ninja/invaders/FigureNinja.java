@@ -80,7 +80,7 @@ public class FigureNinja {
         }
 
         // Steps run 0–8, so stepsYOrigins needs at least nine entries.
-        mStep = r.nextInt(9);
+        mStep = r.nextInt(MainGamePanel.STEPS);
         yPosition = MainGamePanel.stepsYOrigins[mStep];
 
         // NOTE: / 60 (taking as reference FPS)
@@ -102,7 +102,7 @@ public class FigureNinja {
      */
     public boolean hit() {
         mLives--;
-        boolean dead = mLives == 0 ? true : false;
+        boolean dead = mLives == 0;
 
         if (dead) {
             // increment a point in a specified ninja
@@ -131,18 +131,18 @@ public class FigureNinja {
     }
 
     public void update() {
-        int aux;
+        int next;
 
 //      **** VERTICAL movement
         if (mVerticalMovement) {
-            aux = nextYaxis();
+            next = nextYaxis();
             // "Up" adds mSpeed to y (see nextYaxis). Reaching or passing the target step's origin
             // snaps onto it and ends the vertical move.
-            if (mDirectionUp && aux >= MainGamePanel.stepsYOrigins[mStep]) {
+            if (mDirectionUp && next >= MainGamePanel.stepsYOrigins[mStep]) {
                 yPosition = MainGamePanel.stepsYOrigins[mStep];
                 mVerticalMovement = false;
-            } else if ((mDirectionUp || aux > MainGamePanel.stepsYOrigins[mStep])) {
-                yPosition = aux;
+            } else if ((mDirectionUp || next > MainGamePanel.stepsYOrigins[mStep])) {
+                yPosition = next;
                 return; // this avoids that if is in the middle of going up but time to change direction x it will not check below
             } else { // down and passed the limit
                 yPosition = MainGamePanel.stepsYOrigins[mStep];
@@ -152,11 +152,11 @@ public class FigureNinja {
 
 //      **** HORIZONTAL movement
 
-        aux = nextXaxis();
+        next = nextXaxis();
         // The move is taken only if the whole sprite stays strictly between the limits. Otherwise
         // x is not advanced by this move and the ninja reverses.
-        if (aux > leftLimit && width + aux < rightLimit) {
-            xPosition = aux;
+        if (next > leftLimit && width + next < rightLimit) {
+            xPosition = next;
         } else {
             // After reversing, steps 1–7 choose with equal odds among staying on the step, moving
             // to mStep-1, or moving to mStep+1. Steps 0 and 8 have one neighbour, so they choose

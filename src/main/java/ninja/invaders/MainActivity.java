@@ -930,12 +930,12 @@ public class MainActivity extends BaseGameActivity implements PlayerThread.Playe
 		// Maps levels to tracks in blocks of ten, wrapping over the seven entries of MODlist.
 		// Level 25 gives (24 / 10) % 7 = 2, and level 71 gives 7 % 7 = 0, back to the first song.
 		// Level 0 gives -1 / 10 = 0 in Java integer division, so it also picks track 0.
-		int aux = (int) (((level - 1) / 10) % MODlist.length);
+		int track = (int) (((level - 1) / 10) % MODlist.length);
 		// The track only changes while music is enabled, so currentTrack can lag behind the level
 		// until a later call with music on.
-		if (GameApplication.getMusicActive() == true && aux != currentTrack)
+		if (GameApplication.getMusicActive() == true && track != currentTrack)
 		{
-			currentTrack = aux;
+			currentTrack = track;
 			startCurrentSong();
 		}
 	}
