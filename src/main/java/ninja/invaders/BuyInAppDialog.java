@@ -36,8 +36,7 @@ public class BuyInAppDialog extends DialogFragment {
     private ProgressDialog progressBarModal;
 
     public static BuyInAppDialog newInstance() {
-        BuyInAppDialog f = new BuyInAppDialog();
-        return f;
+        return new BuyInAppDialog();
     }
 
     @Override

@@ -277,8 +277,7 @@ public class GameApplication extends Application {
      */
     public static void setRateDialogShown() {
         editorPreferences.putBoolean(RATE_DIALOG_SHOWN, true);
-        Date today = new Date();
-        editorPreferences.putLong(RATE_DIALOG_SHOWN_DATE, (today.getTime()));
+        editorPreferences.putLong(RATE_DIALOG_SHOWN_DATE, new Date().getTime());
         editorPreferences.commit();
     }
 
