@@ -87,7 +87,6 @@ public class MainActivity extends BaseGameActivity implements PlayerThread.Playe
 	// Views layout params objects
 	private RelativeLayout.LayoutParams relativeParamsComboTextView;
 	private RelativeLayout.LayoutParams relativeParamsNewLevelTextView;
-	private RelativeLayout.LayoutParams relativeParamsScoreTextView;
 
 	// Sound objects
 	private SoundPool soundPool; // Sound pool for short sound effects
@@ -324,8 +323,6 @@ public class MainActivity extends BaseGameActivity implements PlayerThread.Playe
 		
 		relativeParamsNewLevelTextView = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
 		relativeParamsNewLevelTextView.addRule(RelativeLayout.CENTER_IN_PARENT);
-		
-		relativeParamsScoreTextView = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
 		
 		// Initialize ad request
 		adRequest = new AdRequest.Builder().build();
@@ -843,7 +840,7 @@ public class MainActivity extends BaseGameActivity implements PlayerThread.Playe
 		newScoreTextView.setTypeface(GameApplication.customNormalFont);
 		// Places the text 30 scaled units below the given point, measured from the top-left of the
 		// layout. Each view gets its own params, so earlier texts keep their places.
-		relativeParamsScoreTextView = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
+		RelativeLayout.LayoutParams relativeParamsScoreTextView = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
 		relativeParamsScoreTextView.setMargins(x, (int) (y + 30 * MainGamePanel.scaledHeight), 0, 0);
 		gameRelativeLayout.addView(newScoreTextView, relativeParamsScoreTextView);
 		
